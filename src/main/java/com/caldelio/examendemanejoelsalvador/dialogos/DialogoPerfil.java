@@ -22,8 +22,8 @@ public class DialogoPerfil extends DialogFragment
         // mensaje null.
         mensaje = getArguments().getString("mensajeError",null);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-        LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_perfil, null);
 
         mostrarInformacion(view);

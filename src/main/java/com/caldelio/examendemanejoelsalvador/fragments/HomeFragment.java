@@ -159,7 +159,7 @@ public class HomeFragment extends Fragment{
                     startActivity(intent);
 
                     try{
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }catch (Exception e){
 
                     }
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment{
                     startActivity(new Intent(getContext(), LoginActivity.class));
 
                     try{
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }catch (Exception e){}
                 }
             }
@@ -329,7 +329,7 @@ public class HomeFragment extends Fragment{
                     // There are three routes to the store page: the app is not installed, the app
                     // has no launch intent, or any exception occurs while checking or launching.
                     if(Utils.estaInstaladaAplicacion("com.caldelio.pruebapsicolgicavmt", requireContext())){
-                        PackageManager packageManager = getLifecycleActivity().getPackageManager();
+                        PackageManager packageManager = getActivity().getPackageManager();
                         Intent mainIntent = packageManager.getLaunchIntentForPackage("com.caldelio.pruebapsicolgicavmt");
 
                         if (mainIntent != null) {

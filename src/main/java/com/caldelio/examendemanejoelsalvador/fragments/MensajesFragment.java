@@ -243,7 +243,7 @@ public class MensajesFragment extends Fragment {
             try {
                 // Clears every notification shown by the app, because the inbox is now open. Any
                 // failure here, such as no activity being available, is ignored.
-                NotificationManager nt = (NotificationManager) getLifecycleActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager nt = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
                 nt.cancelAll();
             }catch (Exception ex){
 

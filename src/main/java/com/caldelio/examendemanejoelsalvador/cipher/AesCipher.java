@@ -1,0 +1,18 @@
+package com.caldelio.examendemanejoelsalvador.cipher;
+
+/**
+ * Placeholder: this project does not decrypt the question bank. The assets "cat" and "quest" are
+ * not shipped, and decrypt never returns text; it fails plainly instead.
+ */
+public class AesCipher {
+
+    private static String key;
+
+    public static void setKey(String nuevaClave) {
+        key = nuevaClave;
+    }
+
+    public static String decrypt(String texto) {
+        throw new UnsupportedOperationException("AesCipher no descifra el banco de preguntas en este proyecto");
+    }
+}

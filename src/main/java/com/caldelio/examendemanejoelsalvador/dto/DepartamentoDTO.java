@@ -1,0 +1,7 @@
+package com.caldelio.examendemanejoelsalvador.dto;
+
+/**
+ * Departamento de un lugar (LugarDTO).
+ */
+public class DepartamentoDTO {
+}

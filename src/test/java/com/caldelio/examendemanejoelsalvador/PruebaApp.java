@@ -1,0 +1,116 @@
+package com.caldelio.examendemanejoelsalvador;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.facebook.login.LoginManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import servidor.ServidorExamen;
+
+/**
+ * Base of the tests: a new install (Robolectric's fresh application), the manifest's providers
+ * started as Android would, the server stand-in running, and no Facebook account signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PruebaApp {
+
+    protected Application app;
+    protected ServidorExamen servidor;
+
+    @Before
+    public void instalar() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        iniciarProveedores(app);
+        servidor = new ServidorExamen().iniciar(ServidorExamen.PUERTO);
+        LoginManager.getInstance().logOut();
+        System.clearProperty("facebook.id");
+        System.clearProperty("facebook.name");
+        System.clearProperty("facebook.email");
+    }
+
+    @After
+    public void desinstalar() {
+        servidor.detener();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void iniciarProveedores(Application app) throws Exception {
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider((Class) Class.forName(p.name), p.authority);
+        }
+    }
+
+    /** Runs the main looper, with background work going on, until the condition holds. */
+    public static void esperar(BooleanSupplier condicion) {
+        long limite = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicion.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > limite) {
+                fail("the condition did not come true in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The next activity the given one started, once it has started one. */
+    public static Intent siguiente(Activity activity) {
+        Intent[] intent = new Intent[1];
+        esperar(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return intent[0];
+    }
+
+    /** Starts the activity an intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T abrir(Intent intent) {
+        try {
+            Class<T> clase = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> c = Robolectric.buildActivity(clase, intent);
+            return c.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static <T extends Activity> T abrir(Class<T> clase) {
+        return abrir(new Intent(RuntimeEnvironment.getApplication(), clase));
+    }
+
+    protected void iniciarSesion(String id, String nombre) {
+        System.setProperty("facebook.id", id);
+        System.setProperty("facebook.name", nombre);
+        System.setProperty("facebook.email", id + "@correo.sv");
+    }
+
+    public static void clic(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
