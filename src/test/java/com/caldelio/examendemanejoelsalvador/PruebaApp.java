@@ -12,6 +12,9 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.caldelio.examendemanejoelsalvador.activities.LoginActivity;
 import com.facebook.login.LoginManager;
 
 import org.junit.After;
@@ -21,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import servidor.ServidorExamen;
@@ -63,7 +68,7 @@ public abstract class PruebaApp {
     public static void esperar(BooleanSupplier condicion) {
         long limite = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condicion.getAsBoolean()) {
                 return;
             }
@@ -105,6 +110,21 @@ public abstract class PruebaApp {
         System.setProperty("facebook.id", id);
         System.setProperty("facebook.name", nombre);
         System.setProperty("facebook.email", id + "@correo.sv");
+    }
+
+    /** Signs in with Facebook from the login screen, as a user does, and returns the Lobby it opens. */
+    protected LobbyActivity entrarConFacebook(String id, String nombre) {
+        iniciarSesion(id, nombre);
+        LoginActivity login = abrir(LoginActivity.class);
+        clic(login, R.id.btnInitFacebook);
+        return abrir(siguiente(login));
+    }
+
+    /** Presses a button of the dialog on screen. */
+    public static void responderDialogo(int boton) {
+        android.app.Dialog dialogo = ShadowDialog.getLatestDialog();
+        (dialogo instanceof AlertDialog ? ((AlertDialog) dialogo).getButton(boton) : ((android.app.AlertDialog) dialogo).getButton(boton)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void clic(Activity activity, int id) {
