@@ -40,9 +40,7 @@ public class Arranque {
     public void arrancar() throws Exception {
         ServidorExamen servidor = new ServidorExamen().iniciar(ServidorExamen.PUERTO);
         Application app = RuntimeEnvironment.getApplication();
-        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider((Class) Class.forName(p.name), p.authority);
-        }
+        iniciarProveedores(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File carpeta = new File("target/screens");
         carpeta.mkdirs();
@@ -64,6 +62,14 @@ public class Arranque {
             }
         }
         servidor.detener();
+    }
+
+    /** Starts the manifest's providers, as Android does when the app starts. */
+    @SuppressWarnings("unchecked")
+    public static void iniciarProveedores(Application app) throws Exception {
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider((Class) Class.forName(p.name), p.authority);
+        }
     }
 
     private static void textos(View v, StringBuilder textos) {

@@ -63,7 +63,9 @@ public class PerfilTest extends PruebaApp {
 
     @Test
     public void cerrarSesionPreguntaYVuelveAlLogin() {
+        servidor.notas.add(new Puntaje("3001", "Vmt", 20, 10, 6.67, 100, System.currentTimeMillis()));
         PerfilActivity perfil = perfilDesdeElMenu();
+        esperar(() -> perfil.findViewById(R.id.layContenedor).isShown());
         clic(perfil, R.id.btnCerrar);
         responderDialogo(DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class.getName(), siguiente(perfil).getComponent().getClassName());

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -29,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import host.Arranque;
 import servidor.ServidorExamen;
 
 /**
@@ -44,7 +43,7 @@ public abstract class PruebaApp {
     @Before
     public void instalar() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        iniciarProveedores(app);
+        Arranque.iniciarProveedores(app);
         servidor = new ServidorExamen().iniciar(ServidorExamen.PUERTO);
         LoginManager.getInstance().logOut();
         System.clearProperty("facebook.id");
@@ -55,13 +54,6 @@ public abstract class PruebaApp {
     @After
     public void desinstalar() {
         servidor.detener();
-    }
-
-    @SuppressWarnings("unchecked")
-    public static void iniciarProveedores(Application app) throws Exception {
-        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider((Class) Class.forName(p.name), p.authority);
-        }
     }
 
     /** Runs the main looper, with background work going on, until the condition holds. */

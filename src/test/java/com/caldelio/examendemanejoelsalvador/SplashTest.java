@@ -28,10 +28,7 @@ public class SplashTest extends PruebaApp {
 
     @Test
     public void sesionDeLaVersionActualAbreElLobby() {
-        iniciarSesion("1001", "Ana Pérez");
-        LoginActivity login = abrir(LoginActivity.class);
-        clic(login, R.id.btnInitFacebook);
-        siguiente(login);
+        entrarConFacebook("1001", "Ana Pérez");
         assertEquals("6.2.2", PreferenceManager.getDefaultSharedPreferences(app).getString("versionAppSesion", null));
 
         Splash splash = abrir(Splash.class);
@@ -41,10 +38,7 @@ public class SplashTest extends PruebaApp {
 
     @Test
     public void sesionDeOtraVersionSeCierraYAbreElLogin() {
-        iniciarSesion("1001", "Ana Pérez");
-        LoginActivity login = abrir(LoginActivity.class);
-        clic(login, R.id.btnInitFacebook);
-        siguiente(login);
+        entrarConFacebook("1001", "Ana Pérez");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("versionAppSesion", "6.1.0").commit();
 
         Splash splash = abrir(Splash.class);

@@ -6,10 +6,8 @@ package com.caldelio.examendemanejoelsalvador.cipher;
  */
 public class AesCipher {
 
-    private static String key;
-
-    public static void setKey(String nuevaClave) {
-        key = nuevaClave;
+    /** Nothing is decrypted, so the key is not kept. */
+    public static void setKey(String clave) {
     }
 
     public static String decrypt(String texto) {

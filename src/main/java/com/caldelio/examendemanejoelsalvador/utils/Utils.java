@@ -18,7 +18,6 @@ import java.util.Map;
 
 public class Utils {
 
-    private static final String FACEBOOK_URL = "https://www.facebook.com/examplepage";
     private static RequestQueue cola;
     private static Context contextoCola;
 
@@ -78,10 +77,11 @@ public class Utils {
 
     /** Direccion de la pagina de Facebook, abierta en la aplicacion de Facebook si esta instalada. */
     public static String getFacebookPageURL(Context context) {
+        String pagina = context.getString(R.string.webpage);
         if (estaInstaladaAplicacion("com.facebook.katana", context)) {
-            return "fb://facewebmodal/f?href=" + FACEBOOK_URL;
+            return "fb://facewebmodal/f?href=" + pagina;
         }
-        return FACEBOOK_URL;
+        return pagina;
     }
 
     public static boolean estaInstaladaAplicacion(String paquete, Context context) {
