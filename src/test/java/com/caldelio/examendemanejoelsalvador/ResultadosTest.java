@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -70,7 +71,7 @@ public class ResultadosTest extends PruebaApp {
     @Test
     public void sinHistorialAvisaYAlAceptarCierra() {
         ResultadosPruebaLibre r = resultados(TIPO_PRUEBA.Libre);
-        esperar(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        esperar(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals(app.getString(R.string.sin_prueba), shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         responderDialogo(DialogInterface.BUTTON_POSITIVE);
         assertTrue(r.isFinishing());
