@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BinaryOperator;
 import java.util.stream.Collectors;
 
 public class ServidorExamen {
@@ -116,7 +117,7 @@ public class ServidorExamen {
         Map<String, Puntaje> mejores = new LinkedHashMap<>();
         Comparator<Puntaje> mejor = Comparator.comparingDouble(Puntaje::nota).reversed().thenComparingDouble(Puntaje::tiempo);
         for (Puntaje n : propias) {
-            mejores.merge(n.idExamen(), n, (a, b) -> mejor.compare(a, b) <= 0 ? a : b);
+            mejores.merge(n.idExamen(), n, BinaryOperator.minBy(mejor));
         }
         int exp = experiencia(socialKey);
         List<Object> objeto = new ArrayList<>();
@@ -160,7 +161,7 @@ public class ServidorExamen {
         Comparator<Puntaje> mejor = Comparator.comparingInt(Puntaje::buenas).reversed().thenComparingDouble(Puntaje::tiempo);
         Map<String, Puntaje> mejores = new HashMap<>();
         rachas.stream().filter(n -> n.momento() >= desde)
-                .forEach(n -> mejores.merge(n.socialKey(), n, (a, b) -> mejor.compare(a, b) <= 0 ? a : b));
+                .forEach(n -> mejores.merge(n.socialKey(), n, BinaryOperator.minBy(mejor)));
         List<Puntaje> orden = new ArrayList<>(mejores.values());
         orden.sort(mejor);
         List<Object> objeto = new ArrayList<>();

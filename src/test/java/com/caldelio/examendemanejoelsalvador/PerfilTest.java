@@ -28,10 +28,6 @@ public class PerfilTest extends PruebaApp {
         return abrir(siguiente(lobby));
     }
 
-    private static String texto(PerfilActivity perfil, int id) {
-        return ((TextView) perfil.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void muestraNotasTiemposTrofeosYNivel() {
         long ahora = System.currentTimeMillis();

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -117,6 +118,10 @@ public abstract class PruebaApp {
         android.app.Dialog dialogo = ShadowDialog.getLatestDialog();
         (dialogo instanceof AlertDialog ? ((AlertDialog) dialogo).getButton(boton) : ((android.app.AlertDialog) dialogo).getButton(boton)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String texto(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static void clic(Activity activity, int id) {

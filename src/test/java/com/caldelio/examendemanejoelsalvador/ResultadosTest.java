@@ -8,7 +8,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.TextView;
 
 import com.caldelio.examendemanejoelsalvador.activities.PruebaLibre;
 import com.caldelio.examendemanejoelsalvador.activities.ResultadosPruebaLibre;
@@ -28,10 +27,6 @@ public class ResultadosTest extends PruebaApp {
 
     private ResultadosPruebaLibre resultados(TIPO_PRUEBA tipo) {
         return abrir(new Intent(app, ResultadosPruebaLibre.class).putExtra("TipoExamen", tipo).putExtra("visible", true));
-    }
-
-    private static String texto(ResultadosPruebaLibre r, int id) {
-        return ((TextView) r.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -39,10 +39,6 @@ public class SiTeEquivocasTest extends PruebaApp {
         return abrir(siguiente(prueba));
     }
 
-    private static String texto(FinalizaPruebaActivity fin, int id) {
-        return ((TextView) fin.findViewById(id)).getText().toString();
-    }
-
     private static int cara(FinalizaPruebaActivity fin) {
         return shadowOf(((ImageView) fin.findViewById(R.id.imgCara)).getDrawable()).getCreatedFromResId();
     }
