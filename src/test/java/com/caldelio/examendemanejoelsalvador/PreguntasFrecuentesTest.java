@@ -1,6 +1,7 @@
 package com.caldelio.examendemanejoelsalvador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ public class PreguntasFrecuentesTest extends PruebaApp {
         WebView web = faq.findViewById(R.id.webView);
         esperar(web::isShown);
         assertEquals("http://localhost:18080/faqs.php", shadowOf(web).getLastLoadedUrl());
+        assertFalse(faq.findViewById(R.id.pbFaqs).isShown() || faq.findViewById(R.id.txtCargando).isShown());
     }
 
     @Test

@@ -31,11 +31,11 @@ public class ResultadosTest extends PruebaApp {
 
     @Test
     public void laUltimaNotaDaSuMensajeYConsejoYCadaPruebaSuPunto() {
-        int[][] pruebas = {{5, 5}, {13, 7}, {15, 5}, {17, 3}, {19, 1}};
-        int[][] textos = {{R.string.resultado_reprobado, R.string.resultado_menor_seis}, {R.string.resultado_reprobado, R.string.resultado_menor_siete},
+        int[][] pruebas = {{5, 5}, {12, 8}, {13, 7}, {15, 5}, {17, 3}, {19, 1}};
+        int[][] textos = {{R.string.resultado_reprobado, R.string.resultado_menor_seis}, {R.string.resultado_reprobado, R.string.resultado_menor_siete}, {R.string.resultado_reprobado, R.string.resultado_menor_siete},
                 {R.string.resultado_aprobado, R.string.resultado_menor_ocho}, {R.string.resultado_aprobado, R.string.resultado_mayor_ocho},
                 {R.string.resultado_aprobado, R.string.resultado_mayor_nueve}};
-        String[] notas = {"5.0", "6.5", "7.5", "8.5", "9.5"};
+        String[] notas = {"5.0", "6.0", "6.5", "7.5", "8.5", "9.5"};
         for (int i = 0; i < pruebas.length; i++) {
             SQLiteDatabase db = new ExamenDbHelper(app).getWritableDatabase();
             RendimientoDao.insertarResultadoPruebaReglamentoGnrl(db, pruebas[i][0], pruebas[i][1]);

@@ -124,6 +124,8 @@ public class PreguntasFrecuentesActivity extends AppCompatActivity implements In
                             // A successful check loads the faqs page from the same base address.
                             if (jsonObject.getBoolean("exito")) {
                                 webView.loadUrl(getString(R.string.BASE_URL) + "faqs.php");
+                                progressBar.setVisibility(View.GONE);
+                                txtCargando.setVisibility(View.GONE);
                                 webView.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {

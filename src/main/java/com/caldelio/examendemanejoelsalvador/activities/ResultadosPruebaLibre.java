@@ -386,10 +386,10 @@ public class ResultadosPruebaLibre extends AppCompatActivity {
         data.setHasCenterCircle(true);
         data.setCenterText1(String.valueOf(notaFinal));
 
-        // Grade bands: 6 or below fails with advice "menor_seis". Above 6 but below 7 fails.
-        // [7,8), [8,9) and [9,10] pass with different advice. Exactly 6.0 falls in the 6-or-below
-        // band. A grade above 10 matches no inner branch and leaves color and messages unset.
-        if (notaFinal.compareTo(6.00) > 0) {
+        // Grade bands: below 6 fails with advice "menor_seis". [6,7) fails with advice "menor_siete".
+        // [7,8), [8,9) and [9,10] pass with different advice. A grade above 10 matches no inner
+        // branch and leaves color and messages unset.
+        if (notaFinal.compareTo(6.00) >= 0) {
 
             if (notaFinal.compareTo(6.00) >= 0 && notaFinal.compareTo(7.00) < 0) {
 

@@ -192,7 +192,7 @@ public class HomeFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), DescripcionActivity.class);
-                Utils.insertarLogWs(new LogExamen("Inicio prueba libre","info"), getContext());
+                Utils.insertarLogWs(new LogExamen("Inicio si te equivocas pierdes","info"), getContext());
 
                 startActivity(intent);
             }
