@@ -1,6 +1,7 @@
 package com.caldelio.examendemanejoelsalvador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,6 +23,7 @@ import com.caldelio.examendemanejoelsalvador.activities.DetalleMensajeActivity;
 import com.caldelio.examendemanejoelsalvador.dao.NotificacionDao;
 import com.caldelio.examendemanejoelsalvador.database.ExamenDbHelper;
 import com.caldelio.examendemanejoelsalvador.dto.MensajeDto;
+import com.caldelio.examendemanejoelsalvador.fragments.MensajesFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
@@ -147,6 +150,23 @@ public class MensajesTest extends PruebaApp {
         DetalleMensajeActivity texto = detalle(id);
         esperar(() -> texto.findViewById(R.id.svCuerpo).isShown());
         assertEquals("Título Web", ((TextView) texto.findViewById(R.id.txtTitulo)).getText().toString());
+    }
+
+    @Test
+    public void pruebaDeConexionFallidaMuestraElTexto() throws Exception {
+        responderSiempre("{\"exito\":false}");
+        DetalleMensajeActivity texto = detalle(guardar("Web", null, null, null, "http://localhost:18080/faqs.php"));
+        esperar(() -> texto.findViewById(R.id.svCuerpo).isShown());
+        assertFalse(texto.findViewById(R.id.pbMensajes).isShown());
+    }
+
+    @Test
+    public void unMensajeNuevoRecargaLaBandejaAbierta() {
+        LobbyActivity lobby = bandeja();
+        lista(lobby, 1);
+        guardar("Nuevo", null, null, null, null);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(MensajesFragment.MENSAJE_RECIBIDO));
+        lista(lobby, 2);
     }
 
     @Test

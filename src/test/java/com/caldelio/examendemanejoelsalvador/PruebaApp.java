@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.caldelio.examendemanejoelsalvador.activities.LoginActivity;
 import com.facebook.login.LoginManager;
 
@@ -25,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +45,7 @@ public abstract class PruebaApp {
 
     protected Application app;
     protected ServidorExamen servidor;
+    private HttpServer otroServidor;
 
     @Before
     public void instalar() throws Exception {
@@ -55,6 +61,22 @@ public abstract class PruebaApp {
     @After
     public void desinstalar() {
         servidor.detener();
+        if (otroServidor != null) {
+            otroServidor.stop(0);
+        }
+    }
+
+    /** Puts in the server's place one that answers every request with the same JSON. */
+    protected void responderSiempre(String json) throws IOException {
+        servidor.detener();
+        otroServidor = HttpServer.create(new InetSocketAddress("localhost", ServidorExamen.PUERTO), 0);
+        otroServidor.createContext("/", ex -> {
+            byte[] cuerpo = json.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, cuerpo.length);
+            ex.getResponseBody().write(cuerpo);
+            ex.close();
+        });
+        otroServidor.start();
     }
 
     /** Runs the main looper, with background work going on, until the condition holds. */

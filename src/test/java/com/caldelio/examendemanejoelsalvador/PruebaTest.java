@@ -1,8 +1,10 @@
 package com.caldelio.examendemanejoelsalvador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Vibrator;
@@ -83,5 +85,13 @@ public class PruebaTest extends PruebaApp {
         BancoDePreguntas.elegir(prueba, false);
         clic(prueba, R.id.fab);
         assertEquals(300, shadowOf(vibrador).getMilliseconds());
+    }
+
+    @Test
+    public void sinBaseDeDatosAvisaYCierraAlAceptar() {
+        app.getDatabasePath("examendemanejosv").mkdirs();
+        PruebaLibre prueba = abrirPrueba(TIPO_PRUEBA.Libre);
+        responderDialogo(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(prueba.isFinishing());
     }
 }

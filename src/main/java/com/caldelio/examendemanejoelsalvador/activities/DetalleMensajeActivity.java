@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -184,11 +183,12 @@ public class DetalleMensajeActivity extends AppCompatActivity implements  View.O
                     .setPositiveButton(this.getResources().getString(R.string.borrar_aceptar), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The handle goes into the shared db field, which LeerMensaje also
-                            // assigns and closes.
+                            // The handle goes into the db field and is closed once the row is
+                            // deleted. LeerMensaje keeps a handle of its own.
                             db = dbHelper.getReadableDatabase();
                             NotificacionDao dao = new NotificacionDao();
                             dao.eliminarNotificacion(idNotificacion,db);
+                            db.close();
                             finish();
                         }
                     })
@@ -210,6 +210,7 @@ public class DetalleMensajeActivity extends AppCompatActivity implements  View.O
         @Override
         protected MensajeDto doInBackground(Integer... id) {
             MensajeDto mensaje=null;
+            SQLiteDatabase db=null;
             try {
                 // A writable handle is needed because marcarComoVista changes the row before it is
                 // read back.
@@ -293,18 +294,21 @@ public class DetalleMensajeActivity extends AppCompatActivity implements  View.O
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                    // This overload reports failed requests of the page. Any such failure hides
-                    // the web view and shows the plain text instead.
+                    // This overload reports failed requests of the page. A failure of the page
+                    // itself hides the web view and shows the plain text instead; a failed image
+                    // or other part of the page leaves the page shown.
                     super.onReceivedError(view, request, error);
-                    webView.setVisibility(View.GONE);
-                    mostrarMensajeNormal(mensajeDto);
+                    if (request.isForMainFrame()) {
+                        webView.setVisibility(View.GONE);
+                        mostrarMensajeNormal(mensajeDto);
+                    }
                 }
 
             });
 
             // The server is probed first, and the web address is loaded only when the probe
-            // answers with "exito" true.
-            RequestQueue queue = Volley.newRequestQueue(DetalleMensajeActivity.this);
+            // answers with "exito" true; otherwise the text layout is shown.
+            RequestQueue queue = Utils.obtenerCola(DetalleMensajeActivity.this);
 
             // This local url is the probe address and shadows the field that holds the message
             // link.
@@ -323,6 +327,8 @@ public class DetalleMensajeActivity extends AppCompatActivity implements  View.O
                             toolbar.setVisibility(View.VISIBLE);
                             txtTituloDetalleMensaje.setText(mensajeDto.getCabecera());
                             webView.setVisibility(View.VISIBLE);
+                        }else{
+                            mostrarMensajeNormal(mensajeDto);
                         }
                     } catch (JSONException e) {
                         // A reply that is not valid JSON, or that lacks "exito", falls back to the

@@ -105,6 +105,7 @@ public class FinalizaPruebaActivity extends AppCompatActivity {
             try {
                 InputStream streamImg = assetManager.open(url);
                 Bitmap bitmap= BitmapFactory.decodeStream(streamImg);
+                streamImg.close();
                 imgPregunta.setImageBitmap(bitmap);
                 imgPregunta.setScaleType(ImageView.ScaleType.FIT_CENTER);
             } catch (IOException e) {

@@ -80,14 +80,15 @@ public class LoginActivity extends AppCompatActivity implements InitElementsAndE
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
                                 Log.v("LoginActivity", response.toString());
-                                // Both the parse path and the JSONException path open
-                                // LobbyActivity and finish. The user gets in even if the profile
-                                // data can't be read; the error path only logs it.
+                                // Both the parse path and the error path open LobbyActivity
+                                // and finish. The user gets in even if the profile data can't be
+                                // read, or the request failed and object is null; the error path
+                                // only logs it.
                                 try{
                                     obtenerInformacion(object);
                                     startActivity(new Intent(LoginActivity.this,LobbyActivity.class));
                                     finish();
-                                }catch (JSONException e){
+                                }catch (JSONException | NullPointerException e){
                                     Utils.insertarLogWs(new LogExamen("Error al obtener los datos de facebook","error_facebook"), LoginActivity.this);
                                     startActivity(new Intent(LoginActivity.this,LobbyActivity.class));
                                     finish();

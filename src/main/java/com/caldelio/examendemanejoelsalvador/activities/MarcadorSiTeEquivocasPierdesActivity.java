@@ -21,12 +21,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.caldelio.examendemanejoelsalvador.R;
 import com.caldelio.examendemanejoelsalvador.adapters.RankingSiTeEquivocasAdapter;
 import com.caldelio.examendemanejoelsalvador.dto.RankingSiTeEquivocasDTO;
 import com.caldelio.examendemanejoelsalvador.utils.CircleTransform;
+import com.caldelio.examendemanejoelsalvador.utils.Utils;
 import com.squareup.picasso.Picasso;
 
 import java.util.LinkedList;
@@ -70,6 +70,9 @@ public class MarcadorSiTeEquivocasPierdesActivity extends AppCompatActivity {
         adapterSpinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerFiltro.setAdapter(adapterSpinner);
 
+        // The spinner stays disabled until this first load ends, as on a period change.
+        spinnerFiltro.setEnabled(false);
+        spinnerFiltro.setClickable(false);
         getRankingFromWS("hoy");//Este parametro se debe de agregar dependiendo cual valor se encuentra por defecto en el combobox
     }
 
@@ -117,8 +120,7 @@ public class MarcadorSiTeEquivocasPierdesActivity extends AppCompatActivity {
 
     /** Hace la respectiva consulta al servicio web. **/
     private void getRankingFromWS(String periodo){
-        // A new request queue is created on every call, including each period change.
-        RequestQueue cola = Volley.newRequestQueue(this);//Se inicializa la volley
+        RequestQueue cola = Utils.obtenerCola(this);//Se obtiene la cola de volley de la aplicacion
         String url = "ranking_siteequivocas.php?periodo="+periodo;//Asignamos a la variable url la dirección relacionada con nuestro servicio web
         String base_URL = getString(R.string.BASE_URL);//Obtenemos la dirección base.
         StringRequest servicio = new StringRequest(Request.Method.GET, base_URL + url, new Response.Listener<String>() {
@@ -194,8 +196,8 @@ public class MarcadorSiTeEquivocasPierdesActivity extends AppCompatActivity {
             imgPrimerLugar.setImageResource(R.drawable.ic_gasoline);
             imgPrimerLugar.setVisibility(View.VISIBLE);
         }
-        // The spinner is disabled in cambiarVisibilidadPorCambioDePeriodo. Both the result path
-        // and mostrarFallo must re-enable it, or the filter stays locked.
+        // The spinner is disabled in onCreate and in cambiarVisibilidadPorCambioDePeriodo. Both the
+        // result path and mostrarFallo must re-enable it, or the filter stays locked.
         spinnerFiltro.setEnabled(true);
         spinnerFiltro.setClickable(true);
     }

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
 import com.facebook.ProfileTracker;
@@ -301,8 +300,7 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void obtenerNotasUsuario(String id) {
 
-        // A new Volley queue is created on each call.
-        RequestQueue colaWS = Volley.newRequestQueue(this);
+        RequestQueue colaWS = Utils.obtenerCola(this);
         String url = getString(R.string.BASE_URL);
         // The social key replaces the :id token as given. For example, key 123 gives BASE_URL +
         // "perfil.php?socialKey=123".

@@ -21,10 +21,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.caldelio.examendemanejoelsalvador.R;
 import com.caldelio.examendemanejoelsalvador.interfaces.InitElementsAndEvents;
+import com.caldelio.examendemanejoelsalvador.utils.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,10 +55,13 @@ public class PreguntasFrecuentesActivity extends AppCompatActivity implements In
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // Any load error hides the page and shows a snackbar that stays until dismissed.
+                // A load error of the page itself hides it and shows a snackbar that stays until
+                // dismissed. A failed image or other part of the page leaves the page shown.
                 super.onReceivedError(view, request, error);
-                webView.setVisibility(View.GONE);
-                Snackbar.make(view, "Error al cargar", Snackbar.LENGTH_INDEFINITE).show();
+                if (request.isForMainFrame()) {
+                    webView.setVisibility(View.GONE);
+                    Snackbar.make(view, "Error al cargar", Snackbar.LENGTH_INDEFINITE).show();
+                }
             }
 
             // Los enlaces web se abren en el navegador externo
@@ -110,7 +113,7 @@ public class PreguntasFrecuentesActivity extends AppCompatActivity implements In
     private void probarConexion() {
         // Hides the page and the error views while the check runs.
         mostrarCarga();
-        RequestQueue colaWS = Volley.newRequestQueue(this);
+        RequestQueue colaWS = Utils.obtenerCola(this);
         String url = getString(R.string.BASE_URL);
         String uri = "probarConexion.php";
         url += uri;
@@ -127,6 +130,8 @@ public class PreguntasFrecuentesActivity extends AppCompatActivity implements In
                                 progressBar.setVisibility(View.GONE);
                                 txtCargando.setVisibility(View.GONE);
                                 webView.setVisibility(View.VISIBLE);
+                            } else {
+                                mostrarError();
                             }
                         } catch (JSONException e) {
                             // A non-JSON or malformed response is treated the same as a network

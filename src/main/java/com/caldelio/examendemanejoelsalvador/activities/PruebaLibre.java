@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -124,6 +123,7 @@ public class PruebaLibre extends AppCompatActivity {
                     })
                     .show();
             Log.e("ERROR:", "Ha ocurrido un error inesperado");
+            return;
         }
         // The asset manager has to be set before cargarPreguntas, since loading the first question
         // may open its image from assets.
@@ -447,7 +447,7 @@ public class PruebaLibre extends AppCompatActivity {
                 // unaffected by changes to the wall clock.
                 long tiempoCalculado = tiempoFin-tiempoInicio;
 
-                String timerInvertido = DateUtils.convertirAformato("mm:ss",new Date(tiempoCalculado/1000L));
+                String timerInvertido = DateUtils.convertirAformato("mm:ss",new Date(tiempoCalculado));
                 Log.e("The Time",timerInvertido);
                 // Scores are uploaded only when a profile is present. The request reads the
                 // profile again when its parameters are built.
@@ -531,6 +531,7 @@ public class PruebaLibre extends AppCompatActivity {
                 .setPositiveButton(getResources().getString(R.string.on_back_pressed_si), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        if (db != null) db.close();
                         finish();
                     }
                 })
@@ -587,8 +588,8 @@ public class PruebaLibre extends AppCompatActivity {
         txtOpcionB.setText("B) " + p.getRespuesta2());
         txtOpcionC.setText("C) " + p.getRespuesta3());
         txtOpcionD.setText("D) " + p.getRespuesta4());
-        // Questions with no image name, or a blank one, hide the container and clear the previous
-        // bitmap so it does not carry over.
+        // Questions with no image name, a blank one, or an image that can't be opened hide the
+        // container and clear the previous bitmap so it does not carry over.
         if(p.getImage()!=null && !p.getImage().trim().equals("")){
             contenedorImagen.setVisibility(View.VISIBLE);
             try {
@@ -596,10 +597,13 @@ public class PruebaLibre extends AppCompatActivity {
                 // ".png".
                 InputStream ims = am.open(p.getImage()+".png");
                 Bitmap bitmap = BitmapFactory.decodeStream(ims);
+                ims.close();
                 imgPregunta.setImageBitmap(bitmap);
                 imgPregunta.setScaleType(ImageView.ScaleType.FIT_CENTER);
             } catch (IOException e) {
                 System.out.println("Algo malo paso MUY MALO");
+                imgPregunta.setImageBitmap(null);
+                contenedorImagen.setVisibility(View.GONE);
             }
         }else{
             imgPregunta.setImageBitmap(null);
@@ -652,9 +656,9 @@ public class PruebaLibre extends AppCompatActivity {
      * Envia los datos de la prueba recien concluida al servidor
      */
     private void subirNotasUsuario(String timerInvertido) {
-        // A new request queue is made per upload. The response is only logged, so a failed upload
-        // does not affect the result already stored locally.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // The response is only logged, so a failed upload does not affect the result already
+        // stored locally.
+        RequestQueue queue = Utils.obtenerCola(this);
         String url = getString(R.string.BASE_URL)+"notas_v2.php";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()

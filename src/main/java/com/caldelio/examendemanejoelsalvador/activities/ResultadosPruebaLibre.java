@@ -325,10 +325,12 @@ public class ResultadosPruebaLibre extends AppCompatActivity {
                         values.add(sliceValue);
                         values.add(sliceValue2);
 
+                        c.close();
                         return true;
 
                     } else {
 
+                        c.close();
                         return false;
 
                     }

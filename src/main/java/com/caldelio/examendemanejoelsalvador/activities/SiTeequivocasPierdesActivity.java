@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -47,6 +46,7 @@ import com.caldelio.examendemanejoelsalvador.dto.Pregunta;
 import com.caldelio.examendemanejoelsalvador.utils.Utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -115,11 +115,14 @@ public class SiTeequivocasPierdesActivity extends AppCompatActivity {
                     })
                     .show();
             Log.e("ERROR:", "Ha ocurrido un error inesperado");
+            return;
         }
 
         am = this.getAssets();
 
         cargarPreguntas();
+        // The whole set is in memory now, so the database is no longer needed.
+        dbHelper.close();
 
         mAdView = (AdView)findViewById(R.id.adViewtest);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -495,17 +498,21 @@ public class SiTeequivocasPierdesActivity extends AppCompatActivity {
         txtOpcionC.setText("C) " + pregunta.getRespuesta3());
         txtOpcionD.setText("D) " + pregunta.getRespuesta4());
 
-        // A null or blank image name hides the container. The bitmap is cleared so the previous
-        // question's picture cannot remain.
+        // A null or blank image name, or an image that can't be opened, hides the container. The
+        // bitmap is cleared so the previous question's picture cannot remain.
         if (pregunta.getImage() != null && !pregunta.getImage().trim().equals("")) {
             contenedorImagen.setVisibility(View.VISIBLE);
             try {
                 // Image names are stored without an extension, so ".png" is appended to the asset
                 // path.
-                imgPregunta.setImageBitmap(BitmapFactory.decodeStream(am.open(pregunta.getImage() + ".png")));
+                InputStream imagen = am.open(pregunta.getImage() + ".png");
+                imgPregunta.setImageBitmap(BitmapFactory.decodeStream(imagen));
+                imagen.close();
                 imgPregunta.setScaleType(ImageView.ScaleType.FIT_CENTER);
             } catch (IOException e) {
                 System.out.println("Ocurrio un error inesperado");
+                imgPregunta.setImageBitmap(null);
+                contenedorImagen.setVisibility(View.GONE);
             }
         } else {
             imgPregunta.setImageBitmap(null);
@@ -596,7 +603,7 @@ public class SiTeequivocasPierdesActivity extends AppCompatActivity {
     }
 
     private void subirNotasUsuario() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Utils.obtenerCola(this);
         String url = getString(R.string.BASE_URL) + "notas_si_te_equivocas.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

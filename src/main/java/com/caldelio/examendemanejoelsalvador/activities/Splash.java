@@ -43,6 +43,7 @@ public class Splash extends AppCompatActivity {
 	ExamenDbHelper dbHelper;
 	private SharedPreferences pref;
 	Bundle bundle = null;
+	private CrearBase crearBase;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,9 +91,16 @@ public class Splash extends AppCompatActivity {
 
 		db = null;
 		// Runs on every onStart, not only on first launch.
-		CrearBase crearBase = new CrearBase();
+		crearBase = new CrearBase();
 		crearBase.execute();
 		Utils.insertarLogWs(new LogExamen("Aplicacion iniciada", "start"), getBaseContext());
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// The next onStart runs the task again, so this one must not open a screen as well.
+		crearBase.cancel(false);
 	}
 
 	// INIT METHOD

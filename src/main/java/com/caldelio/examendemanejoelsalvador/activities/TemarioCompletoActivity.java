@@ -126,11 +126,14 @@ public class TemarioCompletoActivity extends AppCompatActivity {
                     }).show();
 
             Log.e("ERROR:", "Ha ocurrido un error inesperado");
+            return;
         }
 
         //Cargamos el asset manager para obtener las imagenes
         assetManager = getAssets();
         cargarPreguntas();
+        // The whole syllabus is in memory now, so the database is no longer needed.
+        dbHelper.close();
         //Configuramos el banner
         mAdView = findViewById(R.id.adViewtest);
         // Create an ad request.
@@ -313,10 +316,13 @@ public class TemarioCompletoActivity extends AppCompatActivity {
             try {
                 istr = assetManager.open(pregunta.getImage() + ".png");
                 Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                istr.close();
                 imgPregunta.setImageBitmap(bitmap);
                 imgPregunta.setScaleType(ImageView.ScaleType.FIT_CENTER);
             } catch (IOException e) {
                 System.out.println("Ocurrio un error inesperado");
+                imgPregunta.setImageBitmap(null);
+                contenedorImagen.setVisibility(View.GONE);
             }
         } else {
             imgPregunta.setImageBitmap(null);
@@ -370,10 +376,13 @@ public class TemarioCompletoActivity extends AppCompatActivity {
             try {
                 istr = assetManager.open(pregunta.getImage() + ".png");
                 Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                istr.close();
                 imgPregunta.setImageBitmap(bitmap);
                 imgPregunta.setScaleType(ImageView.ScaleType.FIT_CENTER);
             } catch (IOException e) {
                 System.out.println("Ocurrio un error inesperado");
+                imgPregunta.setImageBitmap(null);
+                contenedorImagen.setVisibility(View.GONE);
             }
         } else {
             imgPregunta.setImageBitmap(null);

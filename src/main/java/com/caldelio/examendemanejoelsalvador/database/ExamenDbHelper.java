@@ -184,6 +184,7 @@ public class ExamenDbHelper extends SQLiteOpenHelper {
 					db.execSQL(strLineCategoria);
 				}
 
+				br.close();
 				br = new BufferedReader(new InputStreamReader(assetManager.open("quest")));
 
 				while ((strLineQuest = br.readLine()) != null) {

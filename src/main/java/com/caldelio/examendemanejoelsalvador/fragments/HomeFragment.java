@@ -442,6 +442,10 @@ public class HomeFragment extends Fragment{
     @Override
     public void onDestroy() {
         Log.i("Trasa","10 OnDestroy");
+        // A tracker still waiting for the profile must not outlive the fragment.
+        if (mProfileTracker != null) {
+            mProfileTracker.stopTracking();
+        }
         super.onDestroy();
     }
 

@@ -99,9 +99,8 @@ public class MensajesFragment extends Fragment {
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (!intent.getAction().equals(MENSAJE_RECIBIDO)) {
-                    // Skips a reload while a pull-to-refresh load is still running, so two tasks
-                    // don't write items at the same time.
+                if (intent.getAction().equals(MENSAJE_RECIBIDO)) {
+                    // Skips a reload while a pull-to-refresh load is still running.
                     if(!refrescar.isRefreshing()){
                         new CargarNotificaciones().execute();
                     }
@@ -124,10 +123,13 @@ public class MensajesFragment extends Fragment {
 
                                         // Passes null instead of an id. The local list is then
                                         // emptied in full, so the screen assumes every stored
-                                        // message is gone.
-                                        db = dbHelper.getReadableDatabase();
+                                        // message is gone. The delete has a handle of its
+                                        // own, so a load running in the background can't
+                                        // close it under the delete.
+                                        SQLiteDatabase db = new ExamenDbHelper(getContext()).getReadableDatabase();
                                         NotificacionDao ndao = new NotificacionDao();
                                         ndao.eliminarNotificacion(null, db);
+                                        db.close();
 
                                         items.clear();
                                         adapter.notifyDataSetChanged();
@@ -178,9 +180,10 @@ public class MensajesFragment extends Fragment {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
 
-                                    db = dbHelper.getReadableDatabase();
+                                    SQLiteDatabase db = new ExamenDbHelper(getContext()).getReadableDatabase();
                                     NotificacionDao ndao = new NotificacionDao();
                                     ndao.eliminarNotificacion(idNotificacion, db);
+                                    db.close();
 
                                     // items is the list that onPostExecute handed to the adapter,
                                     // so this must come before notifyItemRemoved.
@@ -250,6 +253,9 @@ public class MensajesFragment extends Fragment {
             }
 
 
+            // The list is handed to items on the main thread, in onPostExecute, together with
+            // the adapter, so a delete always works on the list that the adapter shows.
+            List<MensajeDto> items;
             try {
                 db = dbHelper.getReadableDatabase();
                 NotificacionDao ndao = new NotificacionDao();
@@ -271,6 +277,7 @@ public class MensajesFragment extends Fragment {
 
         @Override
         protected void onPostExecute(List<MensajeDto> mensajes) {
+            items = mensajes;
             progressBar.setVisibility(View.GONE);
             txtCargando.setVisibility(View.GONE);
 

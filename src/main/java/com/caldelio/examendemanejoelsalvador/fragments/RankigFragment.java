@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.caldelio.examendemanejoelsalvador.R;
 import com.caldelio.examendemanejoelsalvador.activities.PerfilActivity;
@@ -92,7 +91,11 @@ public class RankigFragment extends Fragment {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerFiltro.setAdapter(adapter);
         // Loads the initial period directly. The spinner's automatic first selection does not
-        // trigger a second request.
+        // trigger a second request, also when the view is made again, and the spinner stays
+        // disabled until this first load ends.
+        esPrimerLlamado = true;
+        spinnerFiltro.setEnabled(false);
+        spinnerFiltro.setClickable(false);
         getRankingFromWS("hoy");
 
         return view;
@@ -155,8 +158,7 @@ public class RankigFragment extends Fragment {
     }
 
     private void getRankingFromWS(String fecha){
-        // A new Volley queue is created for each request.
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = Utils.obtenerCola(getContext());
 
         // Example: with the period "hoy" the request goes to BASE_URL followed by
         // "ranking_v2.php?periodo=hoy".
@@ -250,8 +252,8 @@ public class RankigFragment extends Fragment {
             imgPrimerLugar.setVisibility(View.VISIBLE);
         }
 
-        // Re-enables the spinner that cambiarVisibilidadPorCambioDePeriodo disabled, so another
-        // period can be requested.
+        // Re-enables the spinner that onCreateView or cambiarVisibilidadPorCambioDePeriodo
+        // disabled, so another period can be requested.
         spinnerFiltro.setEnabled(true);
         spinnerFiltro.setClickable(true);
     }

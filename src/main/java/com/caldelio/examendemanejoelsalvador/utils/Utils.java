@@ -54,14 +54,19 @@ public class Utils {
         enviar(context, "insertar_usuario.php", params);
     }
 
-    private static synchronized void enviar(Context context, String servicio, final Map<String, String> params) {
-        params.values().removeIf(java.util.Objects::isNull);
+    /** La unica cola de peticiones de la aplicacion, para no crear hilos nuevos en cada peticion. */
+    public static synchronized RequestQueue obtenerCola(Context context) {
         Context aplicacion = context.getApplicationContext();
         if (cola == null || contextoCola != aplicacion) {
             cola = Volley.newRequestQueue(aplicacion);
             contextoCola = aplicacion;
         }
-        cola.add(new StringRequest(Request.Method.POST, context.getString(R.string.BASE_URL) + servicio,
+        return cola;
+    }
+
+    private static void enviar(Context context, String servicio, final Map<String, String> params) {
+        params.values().removeIf(java.util.Objects::isNull);
+        obtenerCola(context).add(new StringRequest(Request.Method.POST, context.getString(R.string.BASE_URL) + servicio,
                 respuesta -> Log.d("EXAMENSV", servicio + ": " + respuesta),
                 error -> Log.e("EXAMENSV", servicio + ": " + error)) {
             @Override
