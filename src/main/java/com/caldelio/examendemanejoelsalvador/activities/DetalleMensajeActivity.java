@@ -101,7 +101,7 @@ public class DetalleMensajeActivity extends AppCompatActivity implements  View.O
                 // Only receivers registered in this process get "NEW_NOTIFICATION".
                 LocalBroadcastManager.getInstance(this)
                         .sendBroadcast(new_notifie_intent);
-            }catch (Exception E){
+            }catch (Exception e){
 
             }
         }
@@ -194,7 +194,7 @@ public class DetalleMensajeActivity extends AppCompatActivity implements  View.O
                     })
                     .setNegativeButton(this.getResources().getString(R.string.borrar_cancelar), null)
                     .show();
-        }catch (SQLiteException Db){
+        }catch (SQLiteException e){
         }finally {
             try {
                 if(db!=null){

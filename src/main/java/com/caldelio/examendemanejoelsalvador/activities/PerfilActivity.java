@@ -352,15 +352,14 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
         // the dialog.
         JSONObject jsonObject = new JSONObject(stringJson);
         if (jsonObject.getBoolean("exito")) {
-            // One list per exam: 1 Libre, 2 Ley, 3 Reglamento, 4 Senalizacion, 5 Simulador. Each
-            // starts with an "N/A" zero bar.
-            List<SubcolumnValue> cismox1 = new ArrayList<>();
-            List<SubcolumnValue> cismox2 = new ArrayList<>();
-            List<SubcolumnValue> cismox3 = new ArrayList<>();
-            List<SubcolumnValue> cismox4 = new ArrayList<>();
-            List<SubcolumnValue> cismox5 = new ArrayList<>();
+            // One list per exam. Each starts with an "N/A" zero bar.
+            List<SubcolumnValue> valoresLibre = new ArrayList<>();
+            List<SubcolumnValue> valoresLey = new ArrayList<>();
+            List<SubcolumnValue> valoresReglamento = new ArrayList<>();
+            List<SubcolumnValue> valoresSenalizacion = new ArrayList<>();
+            List<SubcolumnValue> valoresSimulador = new ArrayList<>();
 
-            inicializarGrafico(cismox1, cismox2, cismox3, cismox4, cismox5);
+            inicializarGrafico(valoresLibre, valoresLey, valoresReglamento, valoresSenalizacion, valoresSimulador);
             JSONArray resultados;
             // These keep their zero or empty defaults when "objeto" is an empty array.
             int expActual = 0;
@@ -395,8 +394,8 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                             this.txtTiempoLibre.setText(tiempoInvertido);
                             // Clearing removes the "N/A" placeholder, so the column holds only the
                             // real score.
-                            cismox1.clear();
-                            cismox1.add(0, new SubcolumnValue((resultado.getNota()).floatValue(), getResources().getColor(R.color.color_prueba_libre)).setLabel(String.valueOf(resultado.getNota())));
+                            valoresLibre.clear();
+                            valoresLibre.add(0, new SubcolumnValue((resultado.getNota()).floatValue(), getResources().getColor(R.color.color_prueba_libre)).setLabel(String.valueOf(resultado.getNota())));
                             // Only an exact score of 10.0 shows the trophy.
                             if ((resultado.getNota()).compareTo(10.0) == 0) {
                                 this.trofeoLibre.setVisibility(View.VISIBLE);
@@ -406,8 +405,8 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                         case "Ley de Transporte":
                             this.txtNotaLey.setText(String.valueOf(resultado.getNota()));
                             this.txtTiempoLey.setText(tiempoInvertido);
-                            cismox2.clear();
-                            cismox2.add(0, new SubcolumnValue((resultado.getNota()).floatValue(), getResources().getColor(R.color.color_prueba_ley)).setLabel(String.valueOf(resultado.getNota())));
+                            valoresLey.clear();
+                            valoresLey.add(0, new SubcolumnValue((resultado.getNota()).floatValue(), getResources().getColor(R.color.color_prueba_ley)).setLabel(String.valueOf(resultado.getNota())));
                             if ((resultado.getNota()).compareTo(10.0) == 0) {
                                 this.trofeoLey.setVisibility(View.VISIBLE);
                                 conTrofeo = true;
@@ -416,8 +415,8 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                         case "Reglamento General":
                             this.txtNotaReglamento.setText(String.valueOf(resultado.getNota()));
                             this.txtTiempoReglamento.setText(tiempoInvertido);
-                            cismox3.clear();
-                            cismox3.add(0, new SubcolumnValue((resultado.getNota()).floatValue(), getResources().getColor(R.color.color_prueba_reglamento)).setLabel(String.valueOf(resultado.getNota())));
+                            valoresReglamento.clear();
+                            valoresReglamento.add(0, new SubcolumnValue((resultado.getNota()).floatValue(), getResources().getColor(R.color.color_prueba_reglamento)).setLabel(String.valueOf(resultado.getNota())));
                             if ((resultado.getNota()).compareTo(10.0) == 0) {
                                 this.trofeoReglamento.setVisibility(View.VISIBLE);
                                 conTrofeo = true;
@@ -426,8 +425,8 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                         case "Señalización Vial":
                             this.txtNotaSenalizacion.setText(String.valueOf(resultado.getNota()));
                             this.txtTiempoSenalizacion.setText(tiempoInvertido);
-                            cismox4.clear();
-                            cismox4.add(0, new SubcolumnValue((resultado.getNota()).floatValue(), getResources().getColor(R.color.color_prueba_senalizacion)).setLabel(String.valueOf(resultado.getNota())));
+                            valoresSenalizacion.clear();
+                            valoresSenalizacion.add(0, new SubcolumnValue((resultado.getNota()).floatValue(), getResources().getColor(R.color.color_prueba_senalizacion)).setLabel(String.valueOf(resultado.getNota())));
                             if ((resultado.getNota()).compareTo(10.0) == 0) {
                                 this.trofeoSenalizacion.setVisibility(View.VISIBLE);
                                 conTrofeo = true;
@@ -436,8 +435,8 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                         case "Simulador Examen":
                             this.txtNotaVmt.setText(String.valueOf(resultado.getNota()));
                             this.txtTiempoVmt.setText(tiempoInvertido);
-                            cismox5.clear();
-                            cismox5.add(0, new SubcolumnValue((resultado.getNota()).floatValue(), getResources().getColor(R.color.color_prueba_vmt)).setLabel(String.valueOf(resultado.getNota())));
+                            valoresSimulador.clear();
+                            valoresSimulador.add(0, new SubcolumnValue((resultado.getNota()).floatValue(), getResources().getColor(R.color.color_prueba_vmt)).setLabel(String.valueOf(resultado.getNota())));
                             if ((resultado.getNota()).compareTo(10.0) == 0) {
                                 this.trofeoVMT.setVisibility(View.VISIBLE);
                                 conTrofeo = true;
@@ -505,33 +504,33 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Agrega al grafico una columna vacia ("N/A") por cada examen.
      */
-    private void inicializarGrafico(List<SubcolumnValue> cismox1, List<SubcolumnValue> cismox2, List<SubcolumnValue> cismox3, List<SubcolumnValue> cismox4, List<SubcolumnValue> cismox5) {
+    private void inicializarGrafico(List<SubcolumnValue> valoresLibre, List<SubcolumnValue> valoresLey, List<SubcolumnValue> valoresReglamento, List<SubcolumnValue> valoresSenalizacion, List<SubcolumnValue> valoresSimulador) {
         //Reglamento
-        cismox3.add(new SubcolumnValue(0, getResources().getColor(R.color.color_prueba_reglamento)).setLabel("N/A"));
+        valoresReglamento.add(new SubcolumnValue(0, getResources().getColor(R.color.color_prueba_reglamento)).setLabel("N/A"));
         // Columns are appended in chart order: Reglamento, Senalizacion, Ley, Libre, Simulador.
         // The switch later clears and refills these same list objects by exam name, not by
         // position.
-        Column column = new Column(cismox3);
+        Column column = new Column(valoresReglamento);
         column.setHasLabels(true);
         columns.add(column);
         //Senalizacion
-        cismox4.add(new SubcolumnValue(0, getResources().getColor(R.color.color_prueba_senalizacion)).setLabel("N/A"));
-        column = new Column(cismox4);
+        valoresSenalizacion.add(new SubcolumnValue(0, getResources().getColor(R.color.color_prueba_senalizacion)).setLabel("N/A"));
+        column = new Column(valoresSenalizacion);
         column.setHasLabels(true);
         columns.add(column);
         //Ley
-        cismox2.add(new SubcolumnValue(0, getResources().getColor(R.color.color_prueba_ley)).setLabel("N/A"));
-        column = new Column(cismox2);
+        valoresLey.add(new SubcolumnValue(0, getResources().getColor(R.color.color_prueba_ley)).setLabel("N/A"));
+        column = new Column(valoresLey);
         column.setHasLabels(true);
         columns.add(column);
         //Libre
-        cismox1.add(new SubcolumnValue(0, getResources().getColor(R.color.color_prueba_libre)).setLabel("N/A"));
-        column = new Column(cismox1);
+        valoresLibre.add(new SubcolumnValue(0, getResources().getColor(R.color.color_prueba_libre)).setLabel("N/A"));
+        column = new Column(valoresLibre);
         column.setHasLabels(true);
         columns.add(column);
         //Simulador
-        cismox5.add(new SubcolumnValue(0, getResources().getColor(R.color.color_prueba_vmt)).setLabel("N/A"));
-        column = new Column(cismox5);
+        valoresSimulador.add(new SubcolumnValue(0, getResources().getColor(R.color.color_prueba_vmt)).setLabel("N/A"));
+        column = new Column(valoresSimulador);
         column.setHasLabels(true);
         columns.add(column);
     }

@@ -267,10 +267,10 @@ public class ResultadosPruebaLibre extends AppCompatActivity {
                             List<SubcolumnValue> subColum = new ArrayList<>();
                             subColum.add(new SubcolumnValue((float) c.getDouble(3), color).setLabel(nota));
 
-                            Column islas = new Column(subColum);
-                            islas.setHasLabels(true);
+                            Column columna = new Column(subColum);
+                            columna.setHasLabels(true);
 
-                            columns.add(islas);
+                            columns.add(columna);
 
                             // Column 2 labels the x axis. Row n gets x = n, the same x as its line
                             // points, so both charts line up per row.

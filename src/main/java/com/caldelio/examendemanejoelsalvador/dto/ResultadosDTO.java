@@ -29,10 +29,7 @@ public class ResultadosDTO {
         return expInicial;
     }
 
-    /**
-     * Writes expInicial, the value getExpInicial returns. No setter carries the matching name.
-     */
-    public void setExpMin(int expInicial) {
+    public void setExpInicial(int expInicial) {
         this.expInicial = expInicial;
     }
 
