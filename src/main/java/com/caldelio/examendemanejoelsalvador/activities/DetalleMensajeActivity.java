@@ -109,19 +109,19 @@ public class DetalleMensajeActivity extends AppCompatActivity implements  View.O
 
     private void init() {
         webView = findViewById(R.id.webView);
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
-        btnBorrarMensaje=(ImageView)findViewById(R.id.btnBorraMensaje);
-        barraMenu=(LinearLayout)findViewById(R.id.barraMenuMensajes);
-        txtTitulo=(TextView)findViewById(R.id.txtTitulo);
-        txtCargando=(TextView)findViewById(R.id.txtCargando);
-        txtCuerpo=(TextView)findViewById(R.id.txtCuerpo);
-        imgMensaje=(ImageView)findViewById(R.id.imgMensaje);
-        svCuerpo=(ScrollView)findViewById(R.id.svCuerpo);
-        pbMensajes=(ProgressBar)findViewById(R.id.pbMensajes);
-        txtTituloDetalleMensaje=(TextView)findViewById(R.id.txtTituloDetalleMensaje);
-        btnCall=(LinearLayout)findViewById(R.id.btnCall);
-        btnCorreo=(LinearLayout)findViewById(R.id.btnCorreo);
-        btnLink=(LinearLayout)findViewById(R.id.btnLink);
+        toolbar=findViewById(R.id.toolbar);
+        btnBorrarMensaje=findViewById(R.id.btnBorraMensaje);
+        barraMenu=findViewById(R.id.barraMenuMensajes);
+        txtTitulo=findViewById(R.id.txtTitulo);
+        txtCargando=findViewById(R.id.txtCargando);
+        txtCuerpo=findViewById(R.id.txtCuerpo);
+        imgMensaje=findViewById(R.id.imgMensaje);
+        svCuerpo=findViewById(R.id.svCuerpo);
+        pbMensajes=findViewById(R.id.pbMensajes);
+        txtTituloDetalleMensaje=findViewById(R.id.txtTituloDetalleMensaje);
+        btnCall=findViewById(R.id.btnCall);
+        btnCorreo=findViewById(R.id.btnCorreo);
+        btnLink=findViewById(R.id.btnLink);
 
         dbHelper = new ExamenDbHelper(this);
 

@@ -116,16 +116,16 @@ public class FinalizaPruebaActivity extends AppCompatActivity {
     }
 
     private void init() {
-        txtDetalle=(TextView)findViewById(R.id.txtMensajeResultado);
-        btnMenu=(CardView)findViewById(R.id.btnMenu);
-        btnReiniciar=(CardView)findViewById(R.id.btnReiniciar);
-        imgCara=(ImageView)findViewById(R.id.imgCara);
+        txtDetalle=findViewById(R.id.txtMensajeResultado);
+        btnMenu=findViewById(R.id.btnMenu);
+        btnReiniciar=findViewById(R.id.btnReiniciar);
+        imgCara=findViewById(R.id.imgCara);
 
-        respuestasLayout=(LinearLayout)findViewById(R.id.respuestas);
-        txtRespCorrecta=(TextView) findViewById(R.id.txtRespCorrecta);
-        txtRespErronea=(TextView)findViewById(R.id.txtRespErronea);
-        txtPregunta=(TextView)findViewById(R.id.txtPregunta);
-        imgPregunta=(ImageView)findViewById(R.id.imgPregunta);
+        respuestasLayout=findViewById(R.id.respuestas);
+        txtRespCorrecta=findViewById(R.id.txtRespCorrecta);
+        txtRespErronea=findViewById(R.id.txtRespErronea);
+        txtPregunta=findViewById(R.id.txtPregunta);
+        imgPregunta=findViewById(R.id.imgPregunta);
     }
 
     private void initEvents() {

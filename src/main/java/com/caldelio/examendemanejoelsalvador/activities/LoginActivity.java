@@ -61,7 +61,7 @@ public class LoginActivity extends AppCompatActivity implements InitElementsAndE
         btnInitFB = findViewById(R.id.btnInitFacebook);
         btnInitGoogle = findViewById(R.id.btnInitGoogle);
         btnInvitado = findViewById(R.id.btnInvitado);
-        lblVersion = (TextView) findViewById(R.id.lblVersion);
+        lblVersion = findViewById(R.id.lblVersion);
         lblVersion.setText("Versión: 6.2.2");
         Typeface fontTitulo = Typeface.createFromAsset(this.getAssets(), "Ananda.ttf");
         lblTitulo.setTypeface(fontTitulo);

@@ -118,7 +118,7 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
             this.fromActivity = "com.caldelio.examendemanejoelsalvador.activities.MAIN";
         } else {
             if (this.fromActivity.equals("com.caldelio.examendemanejoelsalvador.activities.Ranking")) {
-                userIdParametro = (RankingDTO) getIntent().getParcelableExtra("userId");
+                userIdParametro = getIntent().getParcelableExtra("userId");
             }
         }
         // Both view lookups run before the request is queued, because the response and error
@@ -137,43 +137,43 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initLoad() {
-        progressBar = (ProgressBar) findViewById(R.id.pbPerfil);
-        txtCargando = (TextView) findViewById(R.id.txtCargando);
-        contenedor = (RelativeLayout) findViewById(R.id.layContenedor);
+        progressBar = findViewById(R.id.pbPerfil);
+        txtCargando = findViewById(R.id.txtCargando);
+        contenedor = findViewById(R.id.layContenedor);
     }
 
 
     @Override
     public void init() {
-        imgPerfil = (ImageView) findViewById(R.id.imgPerfil);
-        txtNombreUsuario = (TextView) findViewById(R.id.txtUserName);
-        btnAtras = (ImageView) findViewById(R.id.btnAtras);
-        btnCerrar = (ImageView) findViewById(R.id.btnCerrar);
-        txtPosicion = (TextView) findViewById(R.id.txtPosicion);
-        barraNivel = (ProgressBar) findViewById(R.id.barraNivel);
-        txtNivel = (TextView) findViewById(R.id.txtNivel);
-        txtExpActual = (TextView) findViewById(R.id.txtExpActual);
+        imgPerfil = findViewById(R.id.imgPerfil);
+        txtNombreUsuario = findViewById(R.id.txtUserName);
+        btnAtras = findViewById(R.id.btnAtras);
+        btnCerrar = findViewById(R.id.btnCerrar);
+        txtPosicion = findViewById(R.id.txtPosicion);
+        barraNivel = findViewById(R.id.barraNivel);
+        txtNivel = findViewById(R.id.txtNivel);
+        txtExpActual = findViewById(R.id.txtExpActual);
 
-        trofeoLey = (ImageView) findViewById(R.id.trofeoLey);
-        trofeoLibre = (ImageView) findViewById(R.id.trofeoLibre);
-        trofeoReglamento = (ImageView) findViewById(R.id.trofeoReglamento);
-        trofeoSenalizacion = (ImageView) findViewById(R.id.trofeoSenalizacion);
-        trofeoVMT = (ImageView) findViewById(R.id.trofeoVMT);
+        trofeoLey = findViewById(R.id.trofeoLey);
+        trofeoLibre = findViewById(R.id.trofeoLibre);
+        trofeoReglamento = findViewById(R.id.trofeoReglamento);
+        trofeoSenalizacion = findViewById(R.id.trofeoSenalizacion);
+        trofeoVMT = findViewById(R.id.trofeoVMT);
 
-        txtNotaLey = (TextView) findViewById(R.id.txtNotaLeyDeTransporte);
-        txtNotaLibre = (TextView) findViewById(R.id.txtNotaPruebaLibre);
-        txtNotaReglamento = (TextView) findViewById(R.id.txtNotaRegGeneral);
-        txtNotaSenalizacion = (TextView) findViewById(R.id.txtNotaSenalizacion);
-        txtNotaVmt = (TextView) findViewById(R.id.txtNotaSimulador);
+        txtNotaLey = findViewById(R.id.txtNotaLeyDeTransporte);
+        txtNotaLibre = findViewById(R.id.txtNotaPruebaLibre);
+        txtNotaReglamento = findViewById(R.id.txtNotaRegGeneral);
+        txtNotaSenalizacion = findViewById(R.id.txtNotaSenalizacion);
+        txtNotaVmt = findViewById(R.id.txtNotaSimulador);
 
-        txtTiempoLey = (TextView) findViewById(R.id.txtTiempoLeyDeTransporte);
-        txtTiempoLibre = (TextView) findViewById(R.id.txtTiempoPruebaLibre);
-        txtTiempoReglamento = (TextView) findViewById(R.id.txtTiempoRegGeneral);
-        txtTiempoSenalizacion = (TextView) findViewById(R.id.txtTiempoSenalizacion);
-        txtTiempoVmt = (TextView) findViewById(R.id.txtTiempoSimulador);
+        txtTiempoLey = findViewById(R.id.txtTiempoLeyDeTransporte);
+        txtTiempoLibre = findViewById(R.id.txtTiempoPruebaLibre);
+        txtTiempoReglamento = findViewById(R.id.txtTiempoRegGeneral);
+        txtTiempoSenalizacion = findViewById(R.id.txtTiempoSenalizacion);
+        txtTiempoVmt = findViewById(R.id.txtTiempoSimulador);
 
-        barrasGraf = (ColumnChartView) findViewById(R.id.notasGrafico);
-        imgTrofeos = (LinearLayout) findViewById(R.id.imgTrofeos);
+        barrasGraf = findViewById(R.id.notasGrafico);
+        imgTrofeos = findViewById(R.id.imgTrofeos);
 
 
         updateUI();

@@ -88,11 +88,11 @@ public class PreguntasFrecuentesActivity extends AppCompatActivity implements In
 
     @Override
     public void init() {
-        webView = (WebView) findViewById(R.id.webView);
-        progressBar = (ProgressBar) findViewById(R.id.pbFaqs);
-        txtCargando = (TextView) findViewById(R.id.txtCargando);
-        imgError = (ImageView) findViewById(R.id.imgError);
-        txtError = (TextView) findViewById(R.id.txtError);
+        webView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.pbFaqs);
+        txtCargando = findViewById(R.id.txtCargando);
+        imgError = findViewById(R.id.imgError);
+        txtError = findViewById(R.id.txtError);
         initEvents();
     }
 

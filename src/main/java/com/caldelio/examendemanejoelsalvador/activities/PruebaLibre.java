@@ -129,7 +129,7 @@ public class PruebaLibre extends AppCompatActivity {
         // may open its image from assets.
         am = getAssets();
         cargarPreguntas();
-        mAdView = (AdView) findViewById(R.id.adViewtest);
+        mAdView = findViewById(R.id.adViewtest);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

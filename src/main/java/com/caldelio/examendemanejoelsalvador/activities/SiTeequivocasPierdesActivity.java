@@ -124,7 +124,7 @@ public class SiTeequivocasPierdesActivity extends AppCompatActivity {
         // The whole set is in memory now, so the database is no longer needed.
         dbHelper.close();
 
-        mAdView = (AdView)findViewById(R.id.adViewtest);
+        mAdView = findViewById(R.id.adViewtest);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // The same AdRequest serves both the banner and the interstitial.
@@ -541,7 +541,7 @@ public class SiTeequivocasPierdesActivity extends AppCompatActivity {
         txtOpcionD = findViewById(R.id.txtOpcionD);
         txtPregunta = findViewById(R.id.txtPregunta);
         imgPregunta = findViewById(R.id.imgPregunta);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         // The fab stays hidden until an option is chosen.
         fab.hide();
         contenedorImagen = findViewById(R.id.contenedorImagen);

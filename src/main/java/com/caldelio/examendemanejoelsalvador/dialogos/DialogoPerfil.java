@@ -32,11 +32,10 @@ public class DialogoPerfil extends DialogFragment
     }
 
     private void mostrarInformacion(View view) {
-        TextView txtError = (TextView) view.findViewById(R.id.txtError);
-        String error = mensaje;
+        TextView txtError = view.findViewById(R.id.txtError);
         // A null or empty message keeps whatever text the layout already gives txtError.
-        if (error != null && !error.equals("")) {
-            txtError.setText(error);
+        if (mensaje != null && !mensaje.equals("")) {
+            txtError.setText(mensaje);
         }
     }
     

@@ -393,7 +393,7 @@ public class RankigFragment extends Fragment {
             public void onClick(View view) {
                 // The clicked row's adapter position indexes the adapter's own item list.
                 int index = recycler.getChildAdapterPosition(view);
-                RankingDTO user = (RankingDTO) adapter.getItems().get(index);
+                RankingDTO user = adapter.getItems().get(index);
 
                 Intent i = new Intent(getContext(), PerfilActivity.class);
                 i.putExtra("fromActivity", RankigFragment.fromActivity);
