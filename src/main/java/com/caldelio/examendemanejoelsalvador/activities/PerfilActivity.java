@@ -40,6 +40,7 @@ import com.caldelio.examendemanejoelsalvador.utils.Utils;
 import com.squareup.picasso.Picasso;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -381,9 +382,9 @@ public class PerfilActivity extends AppCompatActivity implements View.OnClickLis
                     expFinal = resultado.getExpFinal();
                     expInicial = resultado.getExpInicial();
                     // At 60 seconds or more, the time is shown in minutes. divide keeps the scale
-                    // of the dividend with rounding mode 1 (down). For example, 90.0 gives "1.5
+                    // of the dividend and rounds down. For example, 90.0 gives "1.5
                     // min", 125.0 gives "2.0 min" and 45.0 gives "45.0 seg".
-                    String tiempoInvertido = (resultado.getTiempoInvertido().compareTo(60.0) >= 0) ? BigDecimal.valueOf(resultado.getTiempoInvertido()).divide(new BigDecimal(60), 1).toString() + " min" : resultado.getTiempoInvertido() + " seg";
+                    String tiempoInvertido = (resultado.getTiempoInvertido().compareTo(60.0) >= 0) ? BigDecimal.valueOf(resultado.getTiempoInvertido()).divide(new BigDecimal(60), RoundingMode.DOWN).toString() + " min" : resultado.getTiempoInvertido() + " seg";
                     // Una nota de 10 desbloquea el trofeo del examen
                     boolean conTrofeo = false;
                     // Names matching no case change nothing. A null name makes the String switch

@@ -91,7 +91,7 @@ public class PruebaLibre extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // setNavigationBarColor exists only from API 21.
-        if(android.os.Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorPrimario));
         }
         setContentView(R.layout.activity_prueba_libre);

@@ -82,7 +82,7 @@ public class SiTeequivocasPierdesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         //Ajustando el color de la barra en la parte de abajo de la ventana
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorPrimario));
         }
 

@@ -94,7 +94,7 @@ public class TemarioCompletoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //Validamos la versión del dispositivo para el navigation bar
-        if(Build.VERSION.SDK_INT >=21){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP){
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorPrimario));
         }
         setContentView(R.layout.activity_temario_completo);
